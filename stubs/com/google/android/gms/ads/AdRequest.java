@@ -1,0 +1,19 @@
+/* Stand-in for AdMob's AdRequest (Google's ads SDK is not served here): an ad request and its builder. */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+	public static class Builder {
+
+		private boolean childDirected;
+
+		public Builder tagForChildDirectedTreatment(boolean tag) {
+			childDirected = tag;
+			return this;
+		}
+
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}

@@ -5,10 +5,7 @@ public class AdRequest {
 
 	public static class Builder {
 
-		private boolean childDirected;
-
 		public Builder tagForChildDirectedTreatment(boolean tag) {
-			childDirected = tag;
 			return this;
 		}
 

@@ -70,9 +70,13 @@ public class CountryInAppParser extends DefaultHandler{
 		  // SAX2 parsing events:
 		  pa.setContentHandler(this);
 		  InputStream is = context.getResources().getAssets().open("country_in_app.xml");
-		  InputSource isource = new InputSource(is);
-		  // With all that set up, we can now read the document:
-		  pa.parse(isource);  
+		  try {
+			  InputSource isource = new InputSource(is);
+			  // With all that set up, we can now read the document:
+			  pa.parse(isource);
+		  } finally {
+			  is.close();
+		  }
 	}
 	
 	public boolean checkInAppCountry(){

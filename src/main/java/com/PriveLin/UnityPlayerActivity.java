@@ -188,7 +188,7 @@ public class UnityPlayerActivity extends Activity {
 		.tagForChildDirectedTreatment(true)
 		.build();
 
-		prefs= getSharedPreferences(SHARED_PREFS_NAME, 0);
+		prefs= getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
 		FirstTime= prefs.getBoolean("FirstTime", true);
 		 
 		CountryList=new CountryInAppParser(getApplicationContext());

@@ -345,11 +345,10 @@ public class UnityPlayerActivity extends Activity {
 	
 	public void consumeItem(String Item)
 	{
-		final String nesto=Item;
 		runOnUiThread(new Runnable(){
 			public void run()
 			{
-				ConsumeInApp=nesto;
+				ConsumeInApp=Item;
 				mHelper.queryInventoryAsync(mReceivedInventoryListener);
 			}
 		});
